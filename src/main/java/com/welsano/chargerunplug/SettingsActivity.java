@@ -35,7 +35,7 @@ import com.karumi.dexter.listener.single.BasePermissionListener;
 import com.karumi.dexter.listener.single.CompositePermissionListener;
 import com.karumi.dexter.listener.single.SnackbarOnDeniedPermissionListener;
 
-import prefs.PrefsHelper;
+import com.welsano.chargerunplug.preferences.PreferenceManager2;
 
 /**
  * Settings screen hosting SettingsFragment. It handles the results of the PIN screens (request
@@ -66,7 +66,7 @@ public class SettingsActivity extends AppCompatActivity {
     public static class SettingsFragment extends PreferenceFragmentCompat {
 
         Preference changePinPreference;
-        private PrefsHelper prefStore;
+        private PreferenceManager2 prefStore;
         private PinMode pinMode;
 
         @Override
@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
             // Must be set before any listener reads "first_pin" or "by_default".
-            prefStore = PrefsHelper.getInstance(requireActivity());
+            prefStore = PreferenceManager2.getInstance(requireActivity());
 
             Preference delayPreference = findPreference("delay");
 
@@ -96,8 +96,8 @@ public class SettingsActivity extends AppCompatActivity {
                 public boolean onPreferenceClick(@NonNull Preference preference) {
                     // The first-PIN screen is only offered while "first_pin" is unset. After a
                     // successful result stores true, clicks here start nothing.
-                    if (!prefStore.getBoolean("first_pin")) {
-                        if (pinVerificationPref.D0()) {
+                    if (!prefStore.getBoolean2("first_pin")) {
+                        if (pinVerificationPref.isChecked()) {
                             pinMode = PinMode.FirstTimePIN;
 
                             Intent pinSetIntent = new Intent(requireActivity(), PinViewActivity.class);
@@ -117,7 +117,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // The value must be a numeric string, because updateToneSelection parses it with
             // Integer.parseInt. Null or non-numeric input throws NumberFormatException.
-            String tuneType = tuneTypePref.N0();
+            String tuneType = tuneTypePref.getValue();
             updateToneSelection(internalTunePref, externalTunePref, tuneType);
 
             tuneTypePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -140,15 +140,15 @@ public class SettingsActivity extends AppCompatActivity {
 
             // "0" means no external tone has been chosen. Any other value is a URI string stored
             // by the picker result under code 7.
-            String defaultTone = prefStore.getString("by_default");
+            String defaultTone = prefStore.getString2("by_default");
             if (defaultTone.equals("0")) {
-                internalTunePref.k0(true);
-                externalTunePref.k0(false);
+                internalTunePref.setVisible(true);
+                externalTunePref.setVisible(false);
             } else {
                 Uri tone = Uri.parse(defaultTone);
                 Ringtone externalRingtone = RingtoneManager.getRingtone(requireActivity(), tone);
                 String toneTitle = externalRingtone.getTitle(requireActivity());
-                externalTunePref.u0(toneTitle);
+                externalTunePref.setSummary(toneTitle);
             }
 
         }
@@ -160,11 +160,11 @@ public class SettingsActivity extends AppCompatActivity {
          */
         private void updateToneSelection(ListPreference internalTune, Preference externalTune, String tuneType) {
             if (Integer.parseInt(tuneType) == 1) {
-                internalTune.k0(true);
-                externalTune.k0(false);
+                internalTune.setVisible(true);
+                externalTune.setVisible(false);
             } else if (Integer.parseInt(tuneType) == 2) {
-                internalTune.k0(false);
-                externalTune.k0(true);
+                internalTune.setVisible(false);
+                externalTune.setVisible(true);
             }
         }
 
@@ -182,20 +182,20 @@ public class SettingsActivity extends AppCompatActivity {
                 settingsActivity.pickRingtone();
             } else {
                 new AlertDialog.Builder(getActivity())
-                        .f("We need storage permission to use external ring tunes. Kindly grant storage permission.")
-                        .j("Grant Permission", new DialogInterface.OnClickListener() {
+                        .setMessage("We need storage permission to use external ring tunes. Kindly grant storage permission.")
+                        .setPositiveButton("Grant Permission", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 requestStoragePermissionFor(settingsActivity);
                             }
                         })
-                        .h("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .a().show();
+                        .create().show();
             }
         }
 
@@ -231,7 +231,7 @@ public class SettingsActivity extends AppCompatActivity {
     static ListPreference tuneTypePref;
     Intent ringtonePickerIntent;
     RelativeLayout parentView;
-    private PrefsHelper settingsStore;
+    private PreferenceManager2 settingsStore;
 
     /**
      * Both listeners run for every outcome. A grant opens the ringtone picker immediately.
@@ -260,7 +260,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // After a permanent denial the system dialog is no longer shown, so this snackbar
                 // is the only feedback.
                 if (response.isPermanentlyDenied()) {
-                    Snackbar.make(parentView, "Storage permission is needed to use external Ring Tones.", Snackbar.LENGTH_LONG).X();
+                    Snackbar.make(parentView, "Storage permission is needed to use external Ring Tones.", Snackbar.LENGTH_LONG).show();
                 }
 
             }
@@ -336,19 +336,19 @@ public class SettingsActivity extends AppCompatActivity {
                     Uri user = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                     if (user != null) {
                         Ringtone rt = RingtoneManager.getRingtone(this, user);
-                        externalTunePref.u0(rt.getTitle(this));
+                        externalTunePref.setSummary(rt.getTitle(this));
                         // Stored as a string so onCreatePreferences can rebuild it with Uri.parse
                         // and show its title.
-                        settingsStore.putString("by_default", user.toString());
+                        settingsStore.saveString("by_default", user.toString());
                     }
                 } else {
                     // A cancelled picker with no saved external tone gives tuneTypePref "1" again,
                     // which matches "by_default" being "0".
-                    if (settingsStore.getString("by_default").equals("0")) {
-                        tuneTypePref.P0("1");
+                    if (settingsStore.getString2("by_default").equals("0")) {
+                        tuneTypePref.setValue("1");
 
-                        externalTunePref.k0(false);
-                        internalTunePref.k0(true);
+                        externalTunePref.setVisible(false);
+                        internalTunePref.setVisible(true);
 
                     }
 
@@ -364,12 +364,12 @@ public class SettingsActivity extends AppCompatActivity {
                 Toast.makeText(this, "PIN Result " + resultCode, Toast.LENGTH_SHORT).show();
                 if (resultCode == Activity.RESULT_OK) {
                     message = "PIN Set";
-                    pinVerificationPref.E0(true);
+                    pinVerificationPref.setChecked(true);
                     // Storing true stops the switch listener from starting the first-PIN flow
                     // again.
                     settingsStore.putBoolean("first_pin", true);
                 } else {
-                    pinVerificationPref.E0(false);
+                    pinVerificationPref.setChecked(false);
                     message = "PIN Set failed";
                 }
                 break;
@@ -397,8 +397,8 @@ public class SettingsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Same rule as a cancelled picker: while "by_default" is still "0", the type returns to
         // "1" before leaving.
-        if (settingsStore.getString("by_default").equals("0")) {
-            tuneTypePref.P0("1");
+        if (settingsStore.getString2("by_default").equals("0")) {
+            tuneTypePref.setValue("1");
         }
 
         super.onBackPressed();
@@ -409,18 +409,18 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
         parentView = findViewById(R.id.parentView);
-        settingsStore = PrefsHelper.getInstance(this);
+        settingsStore = PreferenceManager2.getInstance(this);
         AperoBannerAdView bannerAdView = findViewById(R.id.bannerView);
         bannerAdView.c(this, "BANNER_AD_UNIT_ID");
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            w().m().n(com.appsflyer.adrevenue.R.id.settings, new SettingsFragment()).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.settings, new SettingsFragment()).commit();
         }
-        ActionBar actionBar = F();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -22,7 +22,7 @@ import com.welsano.chargerunplug.Activities.MainActivity;
 import com.welsano.chargerunplug.Activities.StepperWizardColor;
 import com.welsano.chargeruplug.R;
 
-import prefs.PrefsHelper;
+import com.welsano.chargerunplug.preferences.PreferenceManager2;
 
 import admodels.AdError;
 import admodels.InterstitialAd;
@@ -37,7 +37,7 @@ import util.ExitHelper;
  */
 public class SplashActivity extends AppCompatActivity {
     public static final String TAG = SplashActivity.class.getName();
-    PrefsHelper adManager;
+    PreferenceManager2 adManager;
     SharedPreferences prefs;
     TextView appNameText;
     /**
@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        adManager = PrefsHelper.getInstance(SplashActivity.this);
+        adManager = PreferenceManager2.getInstance(SplashActivity.this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
 

@@ -18,16 +18,15 @@ import com.welsano.chargerunplug.batteryfullalarm.Services.AlarmService;
 import com.welsano.chargerunplug.services.DontTouchService;
 import com.welsano.chargeruplug.R;
 
-import constants.PrefKeys;
-import prefs.PrefsHelper;
-import state.AlarmState;
+import com.welsano.chargerunplug.battery.state.AlarmState;
+import com.welsano.chargerunplug.preferences.PreferenceManager2;
 
 public class ActivatorActivity extends AppCompatActivity {
     ImageView activateButton;
-    PrefsHelper settings;
+    PreferenceManager2 settings;
     Intent serviceIntent;
     RelativeLayout contentLayout;
-    PrefsHelper prefs;
+    PreferenceManager2 prefs;
     Intent alarmIntent;
 
     @Override
@@ -52,9 +51,9 @@ public class ActivatorActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_activator);
         serviceIntent = new Intent(this, DontTouchService.class);
-        prefs = PrefsHelper.getInstance(this);
+        prefs = PreferenceManager2.getInstance(this);
         activateButton = findViewById(R.id.activate_btn);
-        settings = PrefsHelper.getInstance(this);
+        settings = PreferenceManager2.getInstance(this);
         contentLayout = findViewById(R.id.parent_contentmain);
 
         // Button click listener to handle alarm states
@@ -101,7 +100,7 @@ public class ActivatorActivity extends AppCompatActivity {
     private void toggleService() {
         // This flag is set by this activity when it starts and stops the service below, not read
         // back from the system.
-        boolean isServiceRunning = DontTouchService.isRunning;
+        boolean isServiceRunning = DontTouchService.running;
         if (!isServiceRunning) {
             startForegroundService();
         } else {
@@ -128,7 +127,7 @@ public class ActivatorActivity extends AppCompatActivity {
         // The in-memory flag and the stored preference are both cleared, so the unplug alarm also
         // stays off for anything that reads the preference later.
         AlarmState.unplugEnabled = false;
-        prefs.putBoolean(PrefKeys.unplugAlarmKey, false);
+        prefs.putBoolean(AlarmState.userAlarmKey, false);
         Toast.makeText(ActivatorActivity.this, "sevice close for unplug", Toast.LENGTH_SHORT).show();
         showNormalState();
         stopService(new Intent(this, AlarmService.class));
@@ -200,7 +199,7 @@ public class ActivatorActivity extends AppCompatActivity {
         serviceIntent.setAction("startforeground_Action");
         startService(serviceIntent);
         showAlertState();
-        DontTouchService.isRunning = true;
+        DontTouchService.running = true;
     }
 
     /**
@@ -209,7 +208,7 @@ public class ActivatorActivity extends AppCompatActivity {
     private void stopForegroundService() {
         serviceIntent.setAction("stopforeground_Action");
         stopService(serviceIntent);
-        DontTouchService.isRunning = false;
+        DontTouchService.running = false;
         showNormalState();
     }
 

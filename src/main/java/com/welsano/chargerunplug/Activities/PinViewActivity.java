@@ -17,7 +17,7 @@ import com.ads.control.ads.nativeAds.AperoNativeAdView;
 import com.welsano.chargeruplug.R;
 import com.goodiebag.pinview.Pinview;
 
-import storage.PrefsHelper;
+import com.welsano.chargerunplug.preferences.PreferenceManager2;
 
 import java.util.concurrent.Executor;
 
@@ -26,7 +26,7 @@ public class PinViewActivity extends AppCompatActivity {
     private Executor executor;
     private BiometricPrompt biometricPrompt;
 
-    PrefsHelper preferences;
+    PreferenceManager2 preferences;
     String action;
     private AperoNativeAdView nativeAdView;
 
@@ -120,10 +120,10 @@ public class PinViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_view);
         action = getIntent().getAction();
-        preferences = PrefsHelper.getInstance(this);
+        preferences = PreferenceManager2.getInstance(this);
         nativeAdView = findViewById(R.id.aperoNativeAds);
         setSystemBarColors();
-        boolean biometric_enable = preferences.isBiometricEnabled();
+        boolean biometric_enable = preferences.isFingerprintEnabled();
         if (action.contentEquals("pin_verify"))
             checkBiometricSupport(biometric_enable);
         nativeAdView.c(this, "ca-app-pub-xxxxxxxxxxxxxxxx/xxxxxxxxxx");
@@ -135,14 +135,14 @@ public class PinViewActivity extends AppCompatActivity {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
                 if (action.contentEquals("first_pin")) {
-                    preferences.putString("pin", pinview.getValue());
+                    preferences.saveString("pin", pinview.getValue());
                     Toast.makeText(PinViewActivity.this, pinview.getValue(), Toast.LENGTH_SHORT).show();
                     Intent returnIntent = new Intent();
                     setResult(Activity.RESULT_OK, returnIntent);
                     finish();
                 }
                 if (action.contentEquals("pin_verify")) {
-                    if (preferences.getString("pin").contentEquals(pinview.getValue())) {
+                    if (preferences.getString2("pin").contentEquals(pinview.getValue())) {
                         Intent returnIntent = new Intent();
                         setResult(Activity.RESULT_OK, returnIntent);
                         finish();
@@ -153,7 +153,7 @@ public class PinViewActivity extends AppCompatActivity {
                     }
                 }
                 if (action.contentEquals("pin_CHANGE")) {
-                    preferences.putString("pin", pinview.getValue());
+                    preferences.saveString("pin", pinview.getValue());
                     Intent returnIntent = new Intent();
                     setResult(Activity.RESULT_OK, returnIntent);
                     finish();

@@ -20,9 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welsano.chargeruplug.R;
 
-import storage.PrefsHelper;
+import com.welsano.chargerunplug.preferences.PreferenceManager2;
 
-import helpers.ExitHelper;
+import util.ExitHelper;
 
 public class StepperWizardColor extends AppCompatActivity {
 
@@ -47,7 +47,7 @@ public class StepperWizardColor extends AppCompatActivity {
             R.color.colorBottom,
             R.color.colorBottom,
     };
-    PrefsHelper prefs;
+    PreferenceManager2 prefs;
     SharedPreferences preferences;
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -76,7 +76,7 @@ public class StepperWizardColor extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stepper_wizard_color);
         bindViews();
-        prefs=PrefsHelper.getInstance(this);
+        prefs=PreferenceManager2.getInstance(this);
         ExitHelper.setStatusBarColor(this, colors[0]);
         this.getWindow().setNavigationBarColor(getResources().getColor(colors[0]));
     }

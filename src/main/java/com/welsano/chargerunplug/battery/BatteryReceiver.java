@@ -11,7 +11,7 @@ import com.welsano.chargerunplug.ads.AlarmType;
 import com.welsano.chargerunplug.preferences.PreferenceManager2;
 import com.welsano.chargerunplug.battery.state.AlarmState;
 import com.welsano.chargerunplug.batteryfullalarm.Services.AlarmService;
-import com.welsano.chargerunplug.config.AppState;
+import com.welsano.chargerunplug.common.AppState;
 
 import java.util.EventListener;
 
@@ -112,7 +112,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
                     // Fires only when the level equals fullThreshold exactly, and not while
                     // AlarmService is already running.
-                    if (batteryLevel == fullThreshold && !AlarmService.isRunning) {
+                    if (batteryLevel == fullThreshold && !AlarmService.alarmRunning) {
 
                         startAlarm(context);
 
@@ -128,7 +128,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
                         if (msg.equals("Unpluged") || msg.equals("Not charging")) {
 
-                            if (!AlarmService.isRunning) {
+                            if (!AlarmService.alarmRunning) {
                                 Log.e("music", "musicCalled");
                                 startAlarm(context);
                             }

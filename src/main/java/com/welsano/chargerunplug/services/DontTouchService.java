@@ -227,7 +227,7 @@ public class DontTouchService extends Service implements SensorEventListener {
      * are globally off.
      */
     private void triggerAlarm() {
-        if (player == null || AlarmService.running || !AppState.alertsEnabled) {
+        if (player == null || AlarmService.alarmRunning || !AppState.alertsEnabled) {
             return;
         } else {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

@@ -11,4 +11,5 @@ public class AlarmState {
     public static String fullAlarmKey ="full_alarm";
     public static String alarmLabel;
     public static int batteryLevel=0;
+    public static boolean fullChargeEnabled, unplugEnabled, activateOnNextClick = true;
 }

@@ -30,15 +30,15 @@ import com.welsano.chargerunplug.Activities.MainActivity;
 import com.welsano.chargerunplug.services.DontTouchService;
 import com.welsano.chargeruplug.R;
 
-import constants.PrefKeys;
-import storage.PrefsHelper;
+import com.welsano.chargerunplug.battery.state.AlarmState;
+import com.welsano.chargerunplug.preferences.PreferenceManager2;
 
 @SuppressLint("ParcelCreator")
 public class AlarmService extends Service {
     Vibrator vibrator;
     Context context;
     MediaPlayer mediaPlayer = null;
-    PrefsHelper prefs;
+    PreferenceManager2 prefs;
     int[] tones = {R.raw.tone1, R.raw.tone2, R.raw.tone3};
     public static boolean alarmStarted = false, alarmRunning = false;
     int alarmType;
@@ -52,7 +52,7 @@ public class AlarmService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs = PrefsHelper.getInstance(this);
+        prefs = PreferenceManager2.getInstance(this);
         context = this;
     }
 
@@ -182,21 +182,21 @@ public class AlarmService extends Service {
         }
         if (intent.getAction().equals("startforeground_Action")) {
 
-            alarmType = Integer.parseInt(prefs.getAlarmToneType());
+            alarmType = Integer.parseInt(prefs.getTuneType());
 
-            if (prefs.getSetting("by_default").equals("0") && alarmType == 2)
+            if (prefs.getString2("by_default").equals("0") && alarmType == 2)
                 alarmType = 1;
 
 
             if (alarmType == 1)
-                mediaPlayer = MediaPlayer.create(this, tones[prefs.getSelectedTone() - 1]);
+                mediaPlayer = MediaPlayer.create(this, tones[prefs.getInternalTune() - 1]);
             else if (alarmType == 2) {
                 mediaPlayer = new MediaPlayer();
                 try {
                     String uriTmp = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
                     Log.e("music","default uri: "+uriTmp);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
-                    Uri customUri = Uri.parse(prefs.getSetting("by_default"));
+                    Uri customUri = Uri.parse(prefs.getString2("by_default"));
                        Log.e("music","custom uri: "+customUri.toString());
                     mediaPlayer.setDataSource(this, customUri);
 
@@ -210,13 +210,13 @@ public class AlarmService extends Service {
 
 
             if (mediaPlayer == null) // fall back to the selected built-in tone
-                mediaPlayer = MediaPlayer.create(this, tones[prefs.getSelectedTone() - 1]);
+                mediaPlayer = MediaPlayer.create(this, tones[prefs.getInternalTune() - 1]);
 
 
-            prefs.setActive(PrefKeys.BATTERY_ALARM);
+            prefs.putEnabled(AlarmState.fullAlarmKey, true);
             Log.e("music", "ALARM SERVICE playing Check failed");
             if (!mediaPlayer.isPlaying() && !alarmRunning ) {
-                if(!DontTouchService.alarmPlayer.isPlaying()) { //check dontTouch Alarm is not active
+                if(!DontTouchService.player.isPlaying()) { //check dontTouch Alarm is not active
                     Log.e("music", "ALARM SERVICE playing Check passed");
                     AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                     audioManager.setStreamVolume(
@@ -227,7 +227,7 @@ public class AlarmService extends Service {
                     if (prefs.isVibrationEnabled())
                         vibrate();
 
-                    if (prefs.isFlashEnabled())
+                    if (prefs.isFlashlightEnabled())
                         flashLight();
 
 
