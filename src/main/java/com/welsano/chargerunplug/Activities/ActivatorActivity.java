@@ -51,6 +51,7 @@ public class ActivatorActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_activator);
         serviceIntent = new Intent(this, DontTouchService.class);
+        alarmIntent = new Intent(this, AlarmService.class);
         prefs = PreferenceManager2.getInstance(this);
         activateButton = findViewById(R.id.activate_btn);
         settings = PreferenceManager2.getInstance(this);
@@ -79,10 +80,10 @@ public class ActivatorActivity extends AppCompatActivity {
                     stopUnplugService();
                 }
 
-                // This flag flips on every click, so clicks alternate between the alert state and
-                // a deactivation request.
+                // This flag flips on every click, so clicks alternate between starting the service
+                // and a deactivation request.
                 if (AlarmState.activateOnNextClick) {
-                    showAlertState();
+                    toggleService();
                     AlarmState.activateOnNextClick = false;
                 } else {
                     requestDeactivation();
@@ -143,14 +144,10 @@ public class ActivatorActivity extends AppCompatActivity {
 
     /**
      * Switches UI to the alert state (red).
-     * Also toggles the service state.
      */
     private void showAlertState() {
         contentLayout.setBackground(getResources().getDrawable(R.drawable.redbackground_gradient));
         applyRedTheme();
-        // Every switch to the alert state also runs the start-or-deactivate toggle, so colour and
-        // service state change together.
-        toggleService();
     }
 
     /**
@@ -183,12 +180,27 @@ public class ActivatorActivity extends AppCompatActivity {
         if (needsPinVerification()) {
             // Request code 123 identifies the PIN screen's result, so any result handler must
             // check for the same value.
-            startActivityForResult(new Intent(this, PinViewActivity.class), 123);
+            startActivityForResult(new Intent(this, PinViewActivity.class).setAction("pin_verify"), 123);
         } else {
             Toast.makeText(this, "Great Job! Deactivated", Toast.LENGTH_LONG).show();
             // Deactivation happens right away only on this path; with a PIN, the service keeps
             // running while the PIN screen is open.
             stopForegroundService();
+        }
+    }
+
+    /**
+     * The right PIN deactivates; a cancelled PIN screen leaves protection on.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 123) {
+            if (resultCode == RESULT_OK) {
+                stopForegroundService();
+            } else {
+                showAlertState();
+            }
         }
     }
 

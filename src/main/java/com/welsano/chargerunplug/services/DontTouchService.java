@@ -106,7 +106,6 @@ public class DontTouchService extends Service implements SensorEventListener {
                 Uri myUri = Uri.parse(settings.getString2("by_default"));
                 Log.e("My Service", "custom uri: " + myUri.toString());
                 player.setDataSource(this, myUri);
-                player.prepare();
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -118,6 +117,7 @@ public class DontTouchService extends Service implements SensorEventListener {
 
                     }
                 });
+                player.prepare();
 
 
             } catch (Exception e) {
@@ -392,7 +392,7 @@ public class DontTouchService extends Service implements SensorEventListener {
                             .setContentTitle("Protection Activated")
                             .setContentText("Tap to stop the service")
                             .setContentIntent(PendingIntent.getActivity(this,
-                                    0, new Intent(this, MainActivity.class), 0))
+                                    0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE))
                                      .build();
             // Low importance and no sound keep the persistent notification silent.
             NotificationChannel notificationchannel = new NotificationChannel("2","Phone Protected",NotificationManager.IMPORTANCE_LOW);

@@ -68,6 +68,7 @@ public class AlarmService extends Service {
             mediaPlayer.release();
 
         mediaPlayer = null;
+        alarmRunning = false;
     }
 
     private void vibrate() {
