@@ -52,7 +52,9 @@ public class Pinview extends LinearLayout {
                     }
                 }
             });
-            addView(boxes[i]);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.setMargins(8, 0, 8, 0);
+            addView(boxes[i], params);
         }
     }
 

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.goodiebag.pinview.Pinview;
 import com.welsano.chargerunplug.Activities.ActivatorActivity;
 import com.welsano.chargerunplug.Activities.MainActivity;
 import com.welsano.chargerunplug.battery.state.AlarmState;
@@ -92,6 +94,14 @@ public abstract class AppTest {
                 .putExtra(BatteryManager.EXTRA_SCALE, scale)
                 .putExtra(BatteryManager.EXTRA_STATUS, status));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the PIN into the PIN screen's boxes, a digit each. */
+    protected static void enterPin(Activity pinScreen, String pin) {
+        Pinview pinview = pinScreen.findViewById(R.id.pinview);
+        for (int i = 0; i < pin.length(); i++) {
+            ((EditText) pinview.getChildAt(i)).setText(pin.substring(i, i + 1));
+        }
     }
 
     protected static int statusBarColor(Activity activity) {

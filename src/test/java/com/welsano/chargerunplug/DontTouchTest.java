@@ -15,12 +15,10 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import com.goodiebag.pinview.Pinview;
 import com.welsano.chargerunplug.Activities.ActivatorActivity;
 import com.welsano.chargerunplug.Activities.PinViewActivity;
 import com.welsano.chargerunplug.batteryfullalarm.Services.AlarmService;
@@ -58,13 +56,6 @@ public class DontTouchTest extends AppTest {
         Thread.sleep(110);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, z}).build());
-    }
-
-    private void enterPin(PinViewActivity screen, String pin) {
-        Pinview pinview = screen.findViewById(R.id.pinview);
-        for (int i = 0; i < pin.length(); i++) {
-            ((EditText) pinview.getChildAt(i)).setText(pin.substring(i, i + 1));
-        }
     }
 
     @Test
