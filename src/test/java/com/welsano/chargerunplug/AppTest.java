@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -67,6 +68,11 @@ public abstract class AppTest {
         home.findViewById(buttonId).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(ActivatorActivity.class, next).setup().get();
+    }
+
+    /** Creates the service and starts it with the action the app's screens and receiver use. */
+    protected <T extends Service> T startService(Class<T> service) {
+        return Robolectric.buildService(service, new Intent(app, service).setAction("startforeground_Action")).create().startCommand(0, 1).get();
     }
 
     /** The next service start of the given class, skipping others; null if there is none. */

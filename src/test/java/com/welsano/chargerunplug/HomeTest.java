@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
@@ -25,8 +24,7 @@ public class HomeTest extends AppTest {
     @Test
     public void batteryBroadcastShowsLevelAndStatus() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        Robolectric.buildService(DontTouchService.class,
-                new Intent(app, DontTouchService.class).setAction("startforeground_Action")).create().startCommand(0, 1);
+        startService(DontTouchService.class);
 
         sendBattery(45, 50, BatteryManager.BATTERY_STATUS_CHARGING);
 

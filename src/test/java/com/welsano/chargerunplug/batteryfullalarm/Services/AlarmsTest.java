@@ -104,8 +104,4 @@ public class AlarmsTest extends AppTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, storedTone), new IOException("gone"));
         assertEquals(R.raw.tone3, shadowOf(startService(AlarmService.class).mediaPlayer).getSourceResId());
     }
-
-    private <T extends android.app.Service> T startService(Class<T> service) {
-        return Robolectric.buildService(service, new Intent(app, service).setAction("startforeground_Action")).create().startCommand(0, 1).get();
-    }
 }
