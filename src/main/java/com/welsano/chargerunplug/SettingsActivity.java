@@ -147,7 +147,7 @@ public class SettingsActivity extends AppCompatActivity {
             } else {
                 Uri tone = Uri.parse(defaultTone);
                 Ringtone externalRingtone = RingtoneManager.getRingtone(requireActivity(), tone);
-                String toneTitle = externalRingtone.getTitle(requireActivity());
+                String toneTitle = externalRingtone == null ? null : externalRingtone.getTitle(requireActivity());
                 externalTunePref.setSummary(toneTitle);
             }
 

@@ -125,6 +125,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void openNextScreen() {
+        if (isFinishing()) // a second tap opens nothing more
+            return;
         // Finishing first removes the splash from the back stack, so Back from the next screen
         // does not return here.
         finish();

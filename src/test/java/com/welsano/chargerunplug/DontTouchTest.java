@@ -60,7 +60,8 @@ public class DontTouchTest extends AppTest {
 
     @Test
     public void armMovementSoundsThenTapDisarms() throws InterruptedException {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.key_vibration), true).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.key_vibration), true)
+                .putBoolean(app.getString(R.string.key_flashlight), true).commit();
         Settings.Global.putInt(app.getContentResolver(), "zen_mode", 1);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
@@ -77,6 +78,9 @@ public class DontTouchTest extends AppTest {
         assertTrue(DontTouchService.player.isPlaying());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
+        long shakenAt = System.currentTimeMillis();
+        sendReading(-20f, -20f, 9.8f); // the torch strobes on, no second 300 ms strobe round here
+        assertTrue(System.currentTimeMillis() - shakenAt < 400);
 
         activator.findViewById(R.id.activate_btn).performClick();
         assertEquals("Great Job! Deactivated", ShadowToast.getTextOfLatestToast());

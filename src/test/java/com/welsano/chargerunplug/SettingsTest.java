@@ -31,12 +31,15 @@ import com.welsano.chargerunplug.preferences.PreferenceManager2;
 import com.welsano.chargeruplug.R;
 
 import org.junit.Test;
+
+import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -152,6 +155,10 @@ public class SettingsTest extends AppTest {
         assertEquals(RingtoneManager.getRingtone(app, tone).getTitle(app), pref("externalTune").getSummary().toString());
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         assertEquals("2", tuneType.getValue());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, tone), new IOException("deleted"));
+        openSettings(); // the stored tone's file is gone
+        assertNull(pref("externalTune").getSummary());
     }
 
     @Test

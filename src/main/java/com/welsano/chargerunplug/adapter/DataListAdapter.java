@@ -45,6 +45,11 @@ public class DataListAdapter extends RecyclerView.g<DataListAdapter.ItemViewHold
             e.printStackTrace();
         }
         bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -49,7 +49,7 @@ public class DontTouchService extends Service implements SensorEventListener {
     PreferenceManager2 settings;
     public BatteryReceiver receiver;
     int alertMode;
-    boolean playerReady;
+    boolean playerReady, strobing;
 
     private SensorManager sensorManager;
     float shakeSpeed;
@@ -124,6 +124,9 @@ public class DontTouchService extends Service implements SensorEventListener {
 
                 Log.e("My service", "Exception: " + e.getMessage());
                 player.release();
+                // fall back to the selected built-in tone
+                player = MediaPlayer.create(this, toneResIds[settings.getInternalTune() - 1]);
+                playerReady = true;
             }
         }
 
@@ -172,6 +175,8 @@ public class DontTouchService extends Service implements SensorEventListener {
             // Action strings must match the intents that start this service exactly. Any other
             // action is ignored.
             case "startforeground_Action":
+                if (receiver != null)
+                    unregisterReceiver(receiver);
                 receiver = new BatteryReceiver(new EventListener() {
 
                 });
@@ -254,7 +259,9 @@ public class DontTouchService extends Service implements SensorEventListener {
                 startVibration();
             }
 
-            if (settings.isFlashlightEnabled()) {
+            // One strobe chain runs until onDestroy; later shakes don't start another.
+            if (settings.isFlashlightEnabled() && !strobing) {
+                strobing = true;
                 strobeTorch();
 
             }

@@ -88,7 +88,8 @@ public class AlarmService extends Service {
     }
 
     private void flashLight() {
-        // Blinks the torch, then repeats on a new thread for as long as the alarm player exists
+        // Blinks the torch, then repeats on a new thread for as long as the alarm player exists;
+        // a torch that can't be switched stops it after one toast
         CameraManager camManager = null;
         String cameraId = null;
         String MODE = "012";
@@ -118,6 +119,7 @@ public class AlarmService extends Service {
                         Toast.makeText(AlarmService.this, "Flashing Not Supported", Toast.LENGTH_SHORT).show();
                     }
                 });
+                return;
             }
 
 
@@ -182,6 +184,8 @@ public class AlarmService extends Service {
             return START_STICKY;
         }
         if (intent.getAction().equals("startforeground_Action")) {
+            if (alarmRunning && mediaPlayer != null) // a repeated start keeps the player that sounds
+                return START_STICKY;
 
             alarmType = Integer.parseInt(prefs.getTuneType());
 

@@ -55,7 +55,7 @@ public class FavoriteFragment extends Fragment {
         // shared with other fragments.
         FavoriteViewModel viewModel = new ViewModelProvider(this).get(FavoriteViewModel.class);
 
-        viewModel.getFavoriteItems().observe(getActivity(), new Observer<List<DBModel>>() {
+        viewModel.getFavoriteItems().observe(getViewLifecycleOwner(), new Observer<List<DBModel>>() {
             @Override
             public void onChanged(List<DBModel> dbModels) {
 

@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment {
         // Kept in a field and scoped to this fragment, so it survives configuration changes.
         viewModel = new ViewModelProvider(this).get(FavoriteViewModel.class);
 
-        viewModel.getAllItems().observe(getActivity(), new Observer<List<DBModel>>() {
+        viewModel.getAllItems().observe(getViewLifecycleOwner(), new Observer<List<DBModel>>() {
             @Override
             public void onChanged(List<DBModel> dbModels) {
 

@@ -45,7 +45,7 @@ public class ShuffledFragment extends Fragment {
 
         viewModel = new ViewModelProvider(this).get(FavoriteViewModel.class);
 
-        viewModel.getAllItems().observe(getActivity(), new Observer<List<DBModel>>() {
+        viewModel.getAllItems().observe(getViewLifecycleOwner(), new Observer<List<DBModel>>() {
             @Override
             public void onChanged(List<DBModel> dbModels) {
 

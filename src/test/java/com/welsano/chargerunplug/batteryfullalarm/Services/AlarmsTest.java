@@ -2,12 +2,15 @@ package com.welsano.chargerunplug.batteryfullalarm.Services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -58,15 +62,22 @@ public class AlarmsTest extends AppTest {
         AlarmService alarm = startedAlarm();
         assertTrue(alarm.mediaPlayer.isPlaying());
         assertEquals("Protection Activated", shadowOf(alarm).getLastForegroundNotification().extras.getString("android.title"));
+        MediaPlayer sounding = alarm.mediaPlayer;
+        alarm.onStartCommand(new Intent(app, AlarmService.class).setAction("startforeground_Action"), 0, 2);
+        assertSame(sounding, alarm.mediaPlayer);
     }
 
     @Test
     public void fullAlarmSoundsAtExactlyHundredPercent() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.key_flashlight), true).commit();
         arm(openMode(R.id.btnFullCharge));
         sendBattery(99, 100, CHARGING);
         assertNull(startedAlarm());
+        int toasts = ShadowToast.shownToastCount();
         sendBattery(100, 100, BatteryManager.BATTERY_STATUS_FULL);
         assertTrue(startedAlarm().mediaPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // no torch here: one toast, no repeats
     }
 
     @Test
