@@ -77,7 +77,7 @@ public class Pinview extends LinearLayout {
     }
 
     /** Clears every box and puts the cursor back in the first. */
-    public void d() {
+    public void clearValue() {
         for (EditText box : boxes) {
             box.setText("");
         }

@@ -411,7 +411,7 @@ public class SettingsActivity extends AppCompatActivity {
         parentView = findViewById(R.id.parentView);
         settingsStore = PreferenceManager2.getInstance(this);
         AperoBannerAdView bannerAdView = findViewById(R.id.bannerView);
-        bannerAdView.c(this, "BANNER_AD_UNIT_ID");
+        bannerAdView.loadBanner(this, "BANNER_AD_UNIT_ID");
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.

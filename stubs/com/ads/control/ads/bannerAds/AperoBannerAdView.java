@@ -11,6 +11,6 @@ public class AperoBannerAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void c(Activity activity, String adUnitId) {
+    public void loadBanner(Activity activity, String adUnitId) {
     }
 }

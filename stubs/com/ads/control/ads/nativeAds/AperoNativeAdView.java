@@ -11,6 +11,6 @@ public class AperoNativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void c(Activity activity, String adUnitId) {
+    public void loadNativeAd(Activity activity, String adUnitId) {
     }
 }

@@ -126,7 +126,7 @@ public class PinViewActivity extends AppCompatActivity {
         boolean biometric_enable = preferences.isFingerprintEnabled();
         if (action.contentEquals("pin_verify"))
             checkBiometricSupport(biometric_enable);
-        nativeAdView.c(this, "ca-app-pub-xxxxxxxxxxxxxxxx/xxxxxxxxxx");
+        nativeAdView.loadNativeAd(this, "ca-app-pub-xxxxxxxxxxxxxxxx/xxxxxxxxxx");
         Pinview pinview = (Pinview) findViewById(R.id.pinview);
         pinview.setPinBackgroundRes(R.drawable.sample_background);
         if (!biometric_enable)
@@ -147,7 +147,7 @@ public class PinViewActivity extends AppCompatActivity {
                         setResult(Activity.RESULT_OK, returnIntent);
                         finish();
                     } else {
-                        pinview.d();
+                        pinview.clearValue();
                         pinview.setFocusable(true);
                         Toast.makeText(PinViewActivity.this, "Invalid Pin", Toast.LENGTH_SHORT).show();
                     }
