@@ -45,21 +45,6 @@ import com.welsano.chargerunplug.preferences.PreferenceManager2;
 public class SettingsActivity extends AppCompatActivity {
 
     /**
-     * Lets the nested fragment start the permission request through its host activity. The caller
-     * must pass the SettingsActivity that hosts the fragment.
-     */
-    static void requestStoragePermissionFor(SettingsActivity settingsActivity) {
-        settingsActivity.requestStoragePermission();
-    }
-
-    /**
-     * Always true below API 23; see hasStoragePermission.
-     */
-    static boolean hasStoragePermissionFor(SettingsActivity settingsActivity) {
-        return settingsActivity.hasStoragePermission();
-    }
-
-    /**
      * Activities here are started through getActivity(), so their results reach
      * SettingsActivity.onActivityResult rather than this fragment.
      */
@@ -178,7 +163,7 @@ public class SettingsActivity extends AppCompatActivity {
             // throws ClassCastException.
             final SettingsActivity settingsActivity = (SettingsActivity) requireActivity();
 
-            if (hasStoragePermissionFor(settingsActivity)) {
+            if (settingsActivity.hasStoragePermission()) {
                 settingsActivity.pickRingtone();
             } else {
                 new AlertDialog.Builder(getActivity())
@@ -186,7 +171,7 @@ public class SettingsActivity extends AppCompatActivity {
                         .setPositiveButton("Grant Permission", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                requestStoragePermissionFor(settingsActivity);
+                                settingsActivity.requestStoragePermission();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -333,13 +318,13 @@ public class SettingsActivity extends AppCompatActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker returns null when "Silent" is chosen. In that case nothing is
                     // stored.
-                    Uri user = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                    if (user != null) {
-                        Ringtone rt = RingtoneManager.getRingtone(this, user);
+                    Uri pickedUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                    if (pickedUri != null) {
+                        Ringtone rt = RingtoneManager.getRingtone(this, pickedUri);
                         externalTunePref.setSummary(rt.getTitle(this));
                         // Stored as a string so onCreatePreferences can rebuild it with Uri.parse
                         // and show its title.
-                        settingsStore.saveString("by_default", user.toString());
+                        settingsStore.saveString("by_default", pickedUri.toString());
                     }
                 } else {
                     // A cancelled picker with no saved external tone gives tuneTypePref "1" again,
