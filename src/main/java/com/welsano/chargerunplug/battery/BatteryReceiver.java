@@ -76,18 +76,17 @@ public class BatteryReceiver extends BroadcastReceiver {
 
             Log.e("AlarmReceiver", "onReceive: "+status );
 
-            // Codes follow BatteryManager: 1 unknown, 2 charging, 3 discharging, 4 not charging, 5
-            // full. Any other value leaves msg empty.
+            // Any other value leaves msg empty.
             switch (status){
-                case 5:msg="Full";
+                case BatteryManager.BATTERY_STATUS_FULL:msg="Full";
                     break;
-                case 2:msg="Charging";
+                case BatteryManager.BATTERY_STATUS_CHARGING:msg="Charging";
                     break;
-                case 3:msg="Unpluged";
+                case BatteryManager.BATTERY_STATUS_DISCHARGING:msg="Unpluged";
                     break;
-                case 4:msg="Not charging";
+                case BatteryManager.BATTERY_STATUS_NOT_CHARGING:msg="Not charging";
                     break;
-                case 1:msg="Unknown";
+                case BatteryManager.BATTERY_STATUS_UNKNOWN:msg="Unknown";
                     break;
 
             }

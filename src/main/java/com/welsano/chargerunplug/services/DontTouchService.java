@@ -137,7 +137,7 @@ public class DontTouchService extends Service implements SensorEventListener {
 
         // SENSOR_DELAY_UI gives fairly frequent readings. onSensorChanged also enforces its own
         // 100 ms gap.
-        sensorManager.registerListener(this, accelerometer, sensorManager.SENSOR_DELAY_UI);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
 
     }
 
@@ -151,7 +151,7 @@ public class DontTouchService extends Service implements SensorEventListener {
     private void startVibration() {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         long pattern[] = {100, 200, 300, 400};// wait 100ms, vibrate 200ms, wait 300ms, vibrate 400ms, then repeat
-        if (Build.VERSION.SDK_INT >= 26) {//for oreo
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createWaveform(pattern, 0));
         } else {
             vibrator.vibrate(pattern, /*index to start repeating the given pattern:*/0);
