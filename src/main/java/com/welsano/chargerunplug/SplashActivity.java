@@ -37,7 +37,7 @@ import util.ExitHelper;
  */
 public class SplashActivity extends AppCompatActivity {
     public static final String TAG = SplashActivity.class.getName();
-    PreferenceManager2 adManager;
+    PreferenceManager2 preferenceManager;
     SharedPreferences prefs;
     TextView appNameText;
     /**
@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        adManager = PreferenceManager2.getInstance(SplashActivity.this);
+        preferenceManager = PreferenceManager2.getInstance(SplashActivity.this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
 

@@ -127,7 +127,7 @@ public class PinViewActivity extends AppCompatActivity {
         if (action.contentEquals("pin_verify"))
             checkBiometricSupport(biometric_enable);
         nativeAdView.loadNativeAd(this, "ca-app-pub-xxxxxxxxxxxxxxxx/xxxxxxxxxx");
-        Pinview pinview = (Pinview) findViewById(R.id.pinview);
+        Pinview pinview = findViewById(R.id.pinview);
         pinview.setPinBackgroundRes(R.drawable.sample_background);
         if (!biometric_enable)
             pinview.setFocusable(true);

@@ -99,8 +99,8 @@ public class StepperWizardColor extends AppCompatActivity {
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        gotItButton = (Button) findViewById(R.id.btn_got_it);
+        viewPager = findViewById(R.id.view_pager);
+        gotItButton = findViewById(R.id.btn_got_it);
         showDots(0);
         pagerAdapter = new StepperPagerAdapter();
         viewPager.setAdapter(pagerAdapter);

@@ -373,7 +373,7 @@ public class DontTouchService extends Service implements SensorEventListener {
         }
 
         // keep strobing as long as the alarm player exists
-        Thread h = new Thread(new Runnable() {
+        Thread nextRound = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -383,7 +383,7 @@ public class DontTouchService extends Service implements SensorEventListener {
                 }
             }
         });
-        h.start();
+        nextRound.start();
     }
 
     /**

@@ -78,7 +78,7 @@ public class AlarmService extends Service {
         long[] timings = {100L, 200L, 300L, 400L};
 
         // VibrationEffect is only available on version 26+ ('Oreo').
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             VibrationEffect vibrationEffect = VibrationEffect.createWaveform(timings, 0);
             vibrator.vibrate(vibrationEffect);
         } else {
@@ -98,16 +98,14 @@ public class AlarmService extends Service {
             char mode = MODE.charAt(i);
             try {
                 if (mode == '0') {
-                    final int version = Build.VERSION.SDK_INT;
                     cameraId = camManager.getCameraIdList()[0];
-                    if (version >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         camManager.setTorchMode(cameraId, true);
                     }
                 } else {
 
-                    final int version = Build.VERSION.SDK_INT;
                     cameraId = camManager.getCameraIdList()[0];
-                    if (version >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         camManager.setTorchMode(cameraId, false);
                     }
                 }
@@ -124,7 +122,7 @@ public class AlarmService extends Service {
 
 
             try {
-                Thread.sleep(50l);
+                Thread.sleep(50L);
             } catch (InterruptedException ce) {
                 ce.printStackTrace();
             }
@@ -154,7 +152,7 @@ public class AlarmService extends Service {
                     .setContentTitle("Protection Activated")
                     .setContentText("Tap to stop the service")
                     .setContentIntent(PendingIntent.getActivity(this, 0,
-                            new Intent(this, com.welsano.chargerunplug.Activities.MainActivity.class),
+                            new Intent(this, MainActivity.class),
                             PendingIntent.FLAG_IMMUTABLE)).build();
 
             NotificationChannel notificationChannel = new NotificationChannel("2",
@@ -169,7 +167,7 @@ public class AlarmService extends Service {
                     .setContentTitle("Protection Activated")
                     .setContentText("Tap to stop the service")
                     .setContentIntent(PendingIntent.getActivity(this, 0,
-                            new Intent(this, com.welsano.chargerunplug.Activities.MainActivity.class),
+                            new Intent(this, MainActivity.class),
                             0)).build();
 
 
@@ -198,8 +196,7 @@ public class AlarmService extends Service {
             else if (alarmType == 2) {
                 mediaPlayer = new MediaPlayer();
                 try {
-                    String uriTmp = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
-                    Log.e("music","default uri: "+uriTmp);
+                    Log.e("music","default uri: "+RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                     Uri customUri = Uri.parse(prefs.getString2("by_default"));
                        Log.e("music","custom uri: "+customUri.toString());
