@@ -81,7 +81,7 @@ public class SettingsActivity extends AppCompatActivity {
                 public boolean onPreferenceClick(@NonNull Preference preference) {
                     // The first-PIN screen is only offered while "first_pin" is unset. After a
                     // successful result stores true, clicks here start nothing.
-                    if (!prefStore.getBoolean2("first_pin")) {
+                    if (!prefStore.getBoolean("first_pin")) {
                         if (pinVerificationPref.isChecked()) {
                             pinMode = PinMode.FirstTimePIN;
 
@@ -125,7 +125,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // "0" means no external tone has been chosen. Any other value is a URI string stored
             // by the picker result under code 7.
-            String defaultTone = prefStore.getString2("by_default");
+            String defaultTone = prefStore.getString("by_default");
             if (defaultTone.equals("0")) {
                 internalTunePref.setVisible(true);
                 externalTunePref.setVisible(false);
@@ -329,7 +329,7 @@ public class SettingsActivity extends AppCompatActivity {
                 } else {
                     // A cancelled picker with no saved external tone gives tuneTypePref "1" again,
                     // which matches "by_default" being "0".
-                    if (settingsStore.getString2("by_default").equals("0")) {
+                    if (settingsStore.getString("by_default").equals("0")) {
                         tuneTypePref.setValue("1");
 
                         externalTunePref.setVisible(false);
@@ -382,7 +382,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Same rule as a cancelled picker: while "by_default" is still "0", the type returns to
         // "1" before leaving.
-        if (settingsStore.getString2("by_default").equals("0")) {
+        if (settingsStore.getString("by_default").equals("0")) {
             tuneTypePref.setValue("1");
         }
 

@@ -151,7 +151,7 @@ public class SettingsTest extends AppTest {
         picker = shadowOf(settings).getNextStartedActivityForResult();
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
-        assertEquals(tone.toString(), PreferenceManager2.getInstance(app).getString2("by_default"));
+        assertEquals(tone.toString(), PreferenceManager2.getInstance(app).getString("by_default"));
         assertEquals(RingtoneManager.getRingtone(app, tone).getTitle(app), pref("externalTune").getSummary().toString());
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         assertEquals("2", tuneType.getValue());

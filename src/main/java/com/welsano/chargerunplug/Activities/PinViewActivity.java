@@ -142,7 +142,7 @@ public class PinViewActivity extends AppCompatActivity {
                     finish();
                 }
                 if (action.contentEquals("pin_verify")) {
-                    if (preferences.getString2("pin").contentEquals(pinview.getValue())) {
+                    if (preferences.getString("pin").contentEquals(pinview.getValue())) {
                         Intent returnIntent = new Intent();
                         setResult(Activity.RESULT_OK, returnIntent);
                         finish();

@@ -37,7 +37,7 @@ public class PreferenceManager2 {
     /**
      * Returns "0" when the key is absent.
      */
-    public String getString2(String key) {
+    public String getString(String key) {
             return (preferences != null ? preferences.getString(key, "0") : "0");
     }
 
@@ -66,7 +66,7 @@ public class PreferenceManager2 {
 
        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_fingerprinrVerification),false);
     }
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         return (preferences != null ? preferences.getBoolean(key, false) : false);
     }
     public boolean isFlashlightEnabled() {

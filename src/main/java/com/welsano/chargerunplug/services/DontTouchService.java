@@ -83,7 +83,7 @@ public class DontTouchService extends Service implements SensorEventListener {
 
         // Mode 2 plays a custom URI stored under "by_default". A stored "0" means no custom tone,
         // so the built-in tone (mode 1) is used instead.
-        if (settings.getString2("by_default").equals("0") && alertMode == 2) {
+        if (settings.getString("by_default").equals("0") && alertMode == 2) {
             alertMode = 1;
         }
 
@@ -103,7 +103,7 @@ public class DontTouchService extends Service implements SensorEventListener {
                 // Custom tones play on the ring stream, which triggerAlarm raises to max volume
                 // when zen mode is on.
                 player.setAudioStreamType(AudioManager.STREAM_RING);
-                Uri myUri = Uri.parse(settings.getString2("by_default"));
+                Uri myUri = Uri.parse(settings.getString("by_default"));
                 Log.e("My Service", "custom uri: " + myUri.toString());
                 player.setDataSource(this, myUri);
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

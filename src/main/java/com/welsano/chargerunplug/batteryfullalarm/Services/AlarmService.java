@@ -187,7 +187,7 @@ public class AlarmService extends Service {
 
             alarmType = Integer.parseInt(prefs.getTuneType());
 
-            if (prefs.getString2("by_default").equals("0") && alarmType == 2)
+            if (prefs.getString("by_default").equals("0") && alarmType == 2)
                 alarmType = 1;
 
 
@@ -198,7 +198,7 @@ public class AlarmService extends Service {
                 try {
                     Log.e("music","default uri: "+RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
-                    Uri customUri = Uri.parse(prefs.getString2("by_default"));
+                    Uri customUri = Uri.parse(prefs.getString("by_default"));
                        Log.e("music","custom uri: "+customUri.toString());
                     mediaPlayer.setDataSource(this, customUri);
 
