@@ -29,7 +29,7 @@ import admodels.InterstitialAd;
 import admodels.LoadedAd;
 import ads.AdCallback;
 import ads.AdManager;
-import util.ExitHelper;
+import util.SystemBarHelper;
 
 /**
  * Splash screen. It loads an interstitial and reveals a next button after 5 s. A tap shows the ad
@@ -93,8 +93,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_splash);
-        ExitHelper.applyStyle(this);
-        ExitHelper.applyColor(this, R.color.colorTop);
+        SystemBarHelper.applyStyle(this);
+        SystemBarHelper.applyColor(this, R.color.colorTop);
 
         appNameText = findViewById(R.id.txtAppname);
         appNameText.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_transition_animation));

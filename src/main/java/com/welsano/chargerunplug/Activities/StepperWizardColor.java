@@ -22,7 +22,7 @@ import com.welsano.chargeruplug.R;
 
 import com.welsano.chargerunplug.preferences.PreferenceManager2;
 
-import util.ExitHelper;
+import util.SystemBarHelper;
 
 public class StepperWizardColor extends AppCompatActivity {
 
@@ -56,7 +56,7 @@ public class StepperWizardColor extends AppCompatActivity {
         public void onPageSelected(int position) {
 
             showDots(position);
-            ExitHelper.setStatusBarColor(StepperWizardColor.this, colors[position]);
+            SystemBarHelper.setStatusBarColor(StepperWizardColor.this, colors[position]);
             getWindow().setNavigationBarColor(getResources().getColor(colors[position]));
             gotItButton.setVisibility(position == titles.length - 1 ? View.VISIBLE : View.GONE);
         }
@@ -77,7 +77,7 @@ public class StepperWizardColor extends AppCompatActivity {
         setContentView(R.layout.activity_stepper_wizard_color);
         bindViews();
         prefs=PreferenceManager2.getInstance(this);
-        ExitHelper.setStatusBarColor(this, colors[0]);
+        SystemBarHelper.setStatusBarColor(this, colors[0]);
         this.getWindow().setNavigationBarColor(getResources().getColor(colors[0]));
     }
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Colours the system bars of an activity.
  */
-public class ExitHelper {
+public class SystemBarHelper {
 
     /**
      * Lets the window draw the bar backgrounds, which the colour calls below need.
