@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-public class DataListAdapter extends RecyclerView.g<DataListAdapter.ItemViewHolder> {
+public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.ItemViewHolder> {
     Context context;
     private final List<DBModel> items;
 
@@ -71,7 +71,7 @@ public class DataListAdapter extends RecyclerView.g<DataListAdapter.ItemViewHold
      * Both the delayed task and the click listener capture this position at bind time.
      */
     @Override
-    public void q(ItemViewHolder holder, int position)  {
+    public void onBindViewHolder(ItemViewHolder holder, int position)  {
 
 
         // Load the image from assets after a one-second delay
@@ -92,13 +92,13 @@ public class DataListAdapter extends RecyclerView.g<DataListAdapter.ItemViewHold
     }
 
     @Override
-    public ItemViewHolder s(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.datalist,parent,false);
         return new ItemViewHolder(view);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -106,7 +106,7 @@ public class DataListAdapter extends RecyclerView.g<DataListAdapter.ItemViewHold
     /**
      * Looks up the datalayout and progress views once per inflated row.
      */
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         LinearLayout layout;
         ProgressBar progressBar;
         public ItemViewHolder(View itemView) {

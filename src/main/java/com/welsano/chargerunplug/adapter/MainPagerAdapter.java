@@ -3,18 +3,18 @@ package com.welsano.chargerunplug.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welsano.chargerunplug.ui.fragment.FavoriteFragment;
 import com.welsano.chargerunplug.ui.fragment.HomeFragment;
 import com.welsano.chargerunplug.ui.fragment.OptionsFragment;
 import com.welsano.chargerunplug.ui.fragment.ShuffledFragment;
 
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private final Context context;
     int count;
-    public MainPagerAdapter(Context context, n fm,int count) {
+    public MainPagerAdapter(Context context, FragmentManager fm,int count) {
         super(fm);
         this.context = context;
         this.count=count;
@@ -25,21 +25,17 @@ public class MainPagerAdapter extends s {
      * returns null.
      */
     @Override
-    public Fragment s(int i) {
+    public Fragment getItem(int i) {
         // A new fragment instance is created on every call.
         switch (i) {
             case 0:
-                HomeFragment  tab1 = new HomeFragment();
-                return tab1;
+                return new HomeFragment();
             case 1:
-                FavoriteFragment tab2 = new FavoriteFragment();
-                return tab2;
+                return new FavoriteFragment();
             case 2:
-                ShuffledFragment tab3 = new ShuffledFragment();
-                return tab3;
+                return new ShuffledFragment();
             case 3:
-                OptionsFragment tab4 = new OptionsFragment();
-                return tab4;
+                return new OptionsFragment();
 
             default:
                 return null;
@@ -51,7 +47,7 @@ public class MainPagerAdapter extends s {
      * Returns the count given to the constructor, so a value above 4 reaches the null case.
      */
     @Override
-    public int d() {
+    public int getCount() {
         return count;
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface DBModelDao {
 
-    void insert(DBModel DBModelModel);
+    void insert(DBModel model);
 
 
 

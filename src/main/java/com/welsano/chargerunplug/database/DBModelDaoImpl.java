@@ -3,14 +3,14 @@ package com.welsano.chargerunplug.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.v0;
-import androidx.room.y0.c_2;
-
-import b.p.a.f;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.welsano.chargerunplug.ui.model.DBModel;
 
@@ -20,58 +20,57 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class DBModelDaoImpl implements DBModelDao {
-  private final o0 database;
+  private final RoomDatabase database;
 
-  private final c0<DBModel> insertionAdapter;
+  private final EntityInsertionAdapter<DBModel> insertionAdapter;
 
-  private final b0<DBModel> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<DBModel> deletionAdapter;
 
-  private final b0<DBModel> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<DBModel> updateAdapter;
 
-  private final v0 updateFavoriteQuery;
+  private final SharedSQLiteStatement updateFavoriteQuery;
 
-  public DBModelDaoImpl(o0 database) {
+  public DBModelDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c0<DBModel>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<DBModel>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) inserts an id of 0 as NULL; OR ABORT makes a conflicting row fail the
         // insert.
         return "INSERT OR ABORT INTO `DBModel` (`id`,`name`,`Favorite`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void g(f stmt, DBModel value) {
-        stmt.C(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, DBModel value) {
+        stmt.bindLong(1, value.id);
         // A null name is bound as SQL NULL instead of a string.
         if (value.name == null) {
-          stmt.r(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m(2, value.name);
+          stmt.bindString(2, value.name);
         }
         final int _tmp;
         // Favorite is stored as 1 or 0, which getFavorites relies on with Favorite=1.
         _tmp = value.favorite ? 1 : 0;
-        stmt.C(3, _tmp);
+        stmt.bindLong(3, _tmp);
       }
     };
-    this.deletionAdapter = new b0<DBModel>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<DBModel>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `DBModel` WHERE `id` = ?";
       }
     };
-    this.updateAdapter = new b0<DBModel>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<DBModel>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `DBModel` SET `id` = ?,`name` = ?,`Favorite` = ? WHERE `id` = ?";
       }
     };
-    this.updateFavoriteQuery = new v0(database) {
+    this.updateFavoriteQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
-        final String _query = "update  DBModel set Favorite=? where id=?  ";
-        return _query;
+      public String createQuery() {
+        return "update  DBModel set Favorite=? where id=?  ";
       }
     };
   }
@@ -84,31 +83,32 @@ public final class DBModelDaoImpl implements DBModelDao {
   }
 
   @Override
-  public void insert(DBModel DBModelModel) {
-    database.b();
-    database.c();
-    // A() runs only when the insert does not throw; g() runs in every case.
+  public void insert(DBModel model) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    // setTransactionSuccessful runs only when the insert does not throw; endTransaction runs in
+    // every case.
     try {
-      insertionAdapter.h(DBModelModel);
-      database.A();
+      insertionAdapter.insert(model);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
   @Override
   public LiveData<List<DBModel>> getFavorites() {
     // Matches only rows whose Favorite is exactly 1; every writer here stores 1 or 0.
     final String _sql = "Select * from DBModel where Favorite=1";
-    final r0 _statement = r0.T(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table name "DBModel" is passed with the query.
-    return database.i().e(new String[]{"DBModel"}, false, new Callable<List<DBModel>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"DBModel"}, false, new Callable<List<DBModel>>() {
       @Override
       public List<DBModel> call() {
-        final Cursor _cursor = c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.y0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfName = androidx.room.y0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfFavorite = androidx.room.y0.b_2.e(_cursor, "Favorite");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
           // The list is sized by the cursor's row count, so an empty table gives an empty list.
           final List<DBModel> _result = new ArrayList<DBModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -140,7 +140,7 @@ public final class DBModelDaoImpl implements DBModelDao {
 
       @Override
       protected void finalize() {
-        _statement.W();
+        _statement.release();
       }
     });
   }
@@ -148,16 +148,16 @@ public final class DBModelDaoImpl implements DBModelDao {
   @Override
   public LiveData<List<DBModel>> getAll() {
     final String _sql = "SELECT * FROM DBModel";
-    final r0 _statement = r0.T(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Same mapping as getFavorites, without the Favorite filter.
-    return database.i().e(new String[]{"DBModel"}, false, new Callable<List<DBModel>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"DBModel"}, false, new Callable<List<DBModel>>() {
       @Override
       public List<DBModel> call() {
-        final Cursor _cursor = c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.y0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfName = androidx.room.y0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfFavorite = androidx.room.y0.b_2.e(_cursor, "Favorite");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "Favorite");
           final List<DBModel> _result = new ArrayList<DBModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DBModel _item;
@@ -185,27 +185,27 @@ public final class DBModelDaoImpl implements DBModelDao {
 
       @Override
       protected void finalize() {
-        _statement.W();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void setFavorite(int id, boolean favorite) {
-    database.b();
-    final f _stmt = updateFavoriteQuery.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateFavoriteQuery.acquire();
     final int _tmp;
     _tmp = favorite ? 1 : 0;
     // Parameter 1 is Favorite and parameter 2 is id, matching the order in the SQL text.
-    _stmt.C(1, _tmp);
-    _stmt.C(2, id);
-    database.c();
+    _stmt.bindLong(1, _tmp);
+    _stmt.bindLong(2, id);
+    database.beginTransaction();
     try {
-      _stmt.o();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      updateFavoriteQuery.f(_stmt);
+      database.endTransaction();
+      updateFavoriteQuery.release(_stmt);
     }
   }
 }
