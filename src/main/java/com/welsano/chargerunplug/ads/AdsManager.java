@@ -11,9 +11,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdRequest;
 
 public class AdsManager {
     Context context;
@@ -55,12 +53,12 @@ this.context=context;
     public void showBannerAd(LinearLayout layout)
     {
         layout.removeAllViews();
-        j adView2 = new com.google.android.gms.ads.AdView(context);
-        adView2.setAdSize(g.g);
-        adView2.setAdUnitId(context.getString(R.string.BannerAdID));
-        f adRequest2 = new f.a_2().c();
-        adView2.b(adRequest2);
-        layout.addView(adView2);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdUnitId(context.getString(R.string.BannerAdID));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        layout.addView(adView);
     }
     /**
      * Does not clear the layout before adding, so any existing children stay beside the rectangle.
@@ -77,12 +75,12 @@ this.context=context;
 
                                 // Fall back to an AdMob rectangle when the Facebook ad fails
                                 layout.removeAllViews();
-                                j adView2 = new com.google.android.gms.ads.AdView(context);
-                                adView2.setAdSize(g.e);
-                                adView2.setAdUnitId(context.getString(R.string.Admob_rectangle_id));
-                                f adRequest2 = new f.a_2().c();
-                                adView2.b(adRequest2);
-                                layout.addView(adView2);
+                                com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+                                adView.setAdSize(com.google.android.gms.ads.AdSize.e);
+                                adView.setAdUnitId(context.getString(R.string.Admob_rectangle_id));
+                                AdRequest adRequest = new AdRequest.Builder().build();
+                                adView.loadAd(adRequest);
+                                layout.addView(adView);
 
                             }
 
