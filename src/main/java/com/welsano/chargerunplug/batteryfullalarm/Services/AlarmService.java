@@ -140,10 +140,10 @@ public class AlarmService extends Service {
     }
 
     private void startForegroundNotification() {
-        Notification n;
+        Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            n = new NotificationCompat.Builder(this, "2")
+            notification = new NotificationCompat.Builder(this, "2")
                     .setSmallIcon(R.drawable.battry)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setGroup("My group")
@@ -162,7 +162,7 @@ public class AlarmService extends Service {
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(notificationChannel);
         } else
-            n = new NotificationCompat.Builder(this, "2")
+            notification = new NotificationCompat.Builder(this, "2")
                     .setSmallIcon(R.drawable.battry)
                     .setContentTitle("Protection Activated")
                     .setContentText("Tap to stop the service")
@@ -171,7 +171,7 @@ public class AlarmService extends Service {
                             0)).build();
 
 
-        startForeground(108, n);
+        startForeground(108, notification);
 
     }
 
